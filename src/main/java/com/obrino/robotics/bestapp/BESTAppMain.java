@@ -49,6 +49,8 @@ public class BESTAppMain extends Activity {
 	public boolean mExclusion = false;
 	public int mScore = 0;
 	public int lastScoreIncrement = 0;
+	// the points that the answer on each page added, indexed by VIEW_*
+	public int[] stepScoreIncrement = new int[VIEW_RESULTS];
 
 	// gesture handling
 	public final static int ACTION_NONE = 0;
@@ -135,8 +137,8 @@ public class BESTAppMain extends Activity {
 	/**
 	 * Only the screens from the videolaryngoscope question through step 7 can step back. The
 	 * disclaimer, the exclusion question and the results stay put. The subtraction uses
-	 * lastScoreIncrement, the points of the most recent scored answer, and the result is floored
-	 * at 0.
+	 * stepScoreIncrement of the previous page, the points its answer added, which are then cleared
+	 * so that the page is scored afresh. The result is floored at 0.
 	 */
 	public void goBack() {
 		int dispView = viewFlipper.getDisplayedChild();
@@ -144,7 +146,8 @@ public class BESTAppMain extends Activity {
 		// are we at the start or results
 		if ((dispView > VIEW_EXCLUSION) && (dispView != VIEW_RESULTS)) {
 			// what was our last amount to remove
-			mScore -= lastScoreIncrement;
+			mScore -= stepScoreIncrement[dispView - 1];
+			stepScoreIncrement[dispView - 1] = 0;
 			if (mScore < 0) {
 				mScore = 0;
 			}
@@ -264,6 +267,7 @@ public class BESTAppMain extends Activity {
 
 				// initialize global variables
 				mScore = 0;
+				stepScoreIncrement = new int[VIEW_RESULTS];
 				mExclusion = false;
 				mUseVLS = false;
 
@@ -349,8 +353,8 @@ public class BESTAppMain extends Activity {
 	}
 
 	/**
-	 * Each scored answer records its points in lastScoreIncrement and adds them to mScore, so
-	 * goBack can take them off again. Answers worth nothing change neither field.
+	 * Each scored answer records its points in lastScoreIncrement and stepScoreIncrement and adds
+	 * them to mScore, so goBack can take them off again. Answers worth nothing change no field.
 	 */
 	public void createListenersStep1() {
 
@@ -371,6 +375,7 @@ public class BESTAppMain extends Activity {
 				// less lead to one point
 				lastScoreIncrement = 1;
 				mScore += lastScoreIncrement;
+				stepScoreIncrement[VIEW_STEP1] = lastScoreIncrement;
 				BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_right);
 				BESTAppMain.this.viewFlipper.setOutAnimation(getBaseContext(), R.anim.rotate_away_left_bottom);
 				BESTAppMain.this.viewFlipper.showNext();
@@ -397,6 +402,7 @@ public class BESTAppMain extends Activity {
 				// about leads to one point
 				lastScoreIncrement = 1;
 				mScore += lastScoreIncrement;
+				stepScoreIncrement[VIEW_STEP2] = lastScoreIncrement;
 				BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_right);
 				BESTAppMain.this.viewFlipper.setOutAnimation(getBaseContext(), R.anim.rotate_away_left_bottom);
 				BESTAppMain.this.viewFlipper.showNext();
@@ -408,6 +414,7 @@ public class BESTAppMain extends Activity {
 				// less lead to two points
 				lastScoreIncrement = 2;
 				mScore += lastScoreIncrement;
+				stepScoreIncrement[VIEW_STEP2] = lastScoreIncrement;
 				BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_right);
 				BESTAppMain.this.viewFlipper.setOutAnimation(getBaseContext(), R.anim.rotate_away_left_bottom);
 				BESTAppMain.this.viewFlipper.showNext();
@@ -435,6 +442,7 @@ public class BESTAppMain extends Activity {
 				// about leads to one point
 				lastScoreIncrement = 1;
 				mScore += lastScoreIncrement;
+				stepScoreIncrement[VIEW_STEP3] = lastScoreIncrement;
 				BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_right);
 				BESTAppMain.this.viewFlipper.setOutAnimation(getBaseContext(), R.anim.rotate_away_left_bottom);
 				BESTAppMain.this.viewFlipper.showNext();
@@ -446,6 +454,7 @@ public class BESTAppMain extends Activity {
 				// more lead to two points
 				lastScoreIncrement = 2;
 				mScore += lastScoreIncrement;
+				stepScoreIncrement[VIEW_STEP3] = lastScoreIncrement;
 				BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_right);
 				BESTAppMain.this.viewFlipper.setOutAnimation(getBaseContext(), R.anim.rotate_away_left_bottom);
 				BESTAppMain.this.viewFlipper.showNext();
@@ -473,6 +482,7 @@ public class BESTAppMain extends Activity {
 				// about leads to one point
 				lastScoreIncrement = 1;
 				mScore += lastScoreIncrement;
+				stepScoreIncrement[VIEW_STEP4] = lastScoreIncrement;
 				BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_right);
 				BESTAppMain.this.viewFlipper.setOutAnimation(getBaseContext(), R.anim.rotate_away_left_bottom);
 				BESTAppMain.this.viewFlipper.showNext();
@@ -484,6 +494,7 @@ public class BESTAppMain extends Activity {
 				// less lead to two points
 				lastScoreIncrement = 2;
 				mScore += lastScoreIncrement;
+				stepScoreIncrement[VIEW_STEP4] = lastScoreIncrement;
 				BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_right);
 				BESTAppMain.this.viewFlipper.setOutAnimation(getBaseContext(), R.anim.rotate_away_left_bottom);
 				BESTAppMain.this.viewFlipper.showNext();
@@ -510,6 +521,7 @@ public class BESTAppMain extends Activity {
 				// no leads to one point
 				lastScoreIncrement = 1;
 				mScore += lastScoreIncrement;
+				stepScoreIncrement[VIEW_STEP5] = lastScoreIncrement;
 				BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_right);
 				BESTAppMain.this.viewFlipper.setOutAnimation(getBaseContext(), R.anim.rotate_away_left_bottom);
 				BESTAppMain.this.viewFlipper.showNext();
@@ -557,6 +569,7 @@ public class BESTAppMain extends Activity {
 					// then it correspond to one point
 					lastScoreIncrement = 1;
 					mScore += lastScoreIncrement;
+					stepScoreIncrement[VIEW_STEP6] = lastScoreIncrement;
 					BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_right);
 					BESTAppMain.this.viewFlipper.setOutAnimation(getBaseContext(), R.anim.rotate_away_left_bottom);
 					BESTAppMain.this.viewFlipper.showNext();
@@ -576,6 +589,7 @@ public class BESTAppMain extends Activity {
 					// then it correspond to two points
 					lastScoreIncrement = 2;
 					mScore += lastScoreIncrement;
+					stepScoreIncrement[VIEW_STEP6] = lastScoreIncrement;
 					BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_right);
 					BESTAppMain.this.viewFlipper.setOutAnimation(getBaseContext(), R.anim.rotate_away_left_bottom);
 					BESTAppMain.this.viewFlipper.showNext();
@@ -596,6 +610,7 @@ public class BESTAppMain extends Activity {
 					// then it correspond to two points
 					lastScoreIncrement = 2;
 					mScore += lastScoreIncrement;
+					stepScoreIncrement[VIEW_STEP6] = lastScoreIncrement;
 					BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_right);
 					BESTAppMain.this.viewFlipper.setOutAnimation(getBaseContext(), R.anim.rotate_away_left_bottom);
 					BESTAppMain.this.viewFlipper.showNext();
@@ -710,6 +725,7 @@ public class BESTAppMain extends Activity {
 			// An exclusion skips the scoring entirely and shows the awake fiberscope result,
 			// whatever mScore holds.
 			scoreLayout.setVisibility(View.GONE);
+			riskIndexLayout.setVisibility(View.GONE);
 			epiglottisLayout.setVisibility(View.GONE);
 			methodVLSLayout.setVisibility(View.VISIBLE);
 			textViewMethod.setVisibility(View.VISIBLE);

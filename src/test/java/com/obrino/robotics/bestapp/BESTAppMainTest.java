@@ -121,11 +121,14 @@ public class BESTAppMainTest {
 
 	@Test
 	public void anExclusionGoesStraightToTheAwakeFiberscope() {
-		answer(R.id.buttonStart, R.id.buttonExclusionYes);
+		walk(false, 1, 2, 2, 2, 1, 0, 0);
+		answer(R.id.buttonReset, R.id.buttonStart, R.id.buttonExclusionYes);
 		assertEquals(BESTAppMain.VIEW_RESULTS, page());
 		assertEquals(app.getString(R.string.result_fiberscope_awake), text(R.id.textViewMethod));
 		assertEquals(color(R.color.RED), background());
 		assertFalse(shown(R.id.layoutScores));
+		// the risk index of the walk before is not shown
+		assertFalse(shown(R.id.riskIndexLayout));
 	}
 
 	@Test
@@ -200,8 +203,15 @@ public class BESTAppMainTest {
 		touch(app.findViewById(R.id.imageMallampati2), 50, 151);
 		assertEquals(BESTAppMain.VIEW_STEP5, page());
 		answer(R.id.buttonPrognathYes, R.id.imageMallampati1, R.id.buttonStep7None);
-		// -1 would show here without the floor at 0, 2 without the points taken off
+		// 2 would show here without the points taken off
 		assertEquals("0", text(R.id.textViewScore));
+		// back over a 0-point answer takes nothing off, a second step back the answer before it
+		walk(false, 1, 2, 0);
+		touch(null, 50, 151);
+		touch(null, 50, 151);
+		answer(R.id.buttonStep2About, R.id.buttonStep3Less, R.id.buttonStep4More, R.id.buttonPrognathYes,
+				R.id.imageMallampati1, R.id.buttonStep7None);
+		assertEquals("2", text(R.id.textViewScore));
 		touch(null, 50, 151);
 		assertEquals(BESTAppMain.VIEW_RESULTS, page());
 		answer(R.id.buttonReset);
