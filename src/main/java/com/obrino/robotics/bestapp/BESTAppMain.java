@@ -64,7 +64,7 @@ public class BESTAppMain extends Activity {
 	private final static int LANGUAGE_EN_US = 0;
 	private final static int LANGUAGE_ITA = 1;
 	private final static String localeOptionString[] = {"English", "Italiano"};
-	private int language = 1; //fix default language to Italian
+	private int language = LANGUAGE_ITA; //fix default language to Italian
 
 	public final static String DEBUG_TAG = "intubapp";
 
@@ -202,7 +202,7 @@ public class BESTAppMain extends Activity {
 		// language code, such as "it", which matches neither. In that case the device locale is
 		// kept and language keeps its initial value.
 		Locale locale = Locale.getDefault();
-		SharedPreferences prefs = getSharedPreferences(PREFERENCES, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
 		String languageToLoad = prefs.getString(PREF_LANGUAGE, Locale.getDefault().getLanguage());
 
 		if (languageToLoad.equalsIgnoreCase(Locale.ITALY.toString())) {
@@ -238,7 +238,7 @@ public class BESTAppMain extends Activity {
 			locale = Locale.US;
 		}
 
-		SharedPreferences prefs = getSharedPreferences(PREFERENCES, 0);
+		SharedPreferences prefs = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(PREF_LANGUAGE, langStr);
 		// commit writes synchronously, so the choice is stored before the layout is rebuilt.
