@@ -83,10 +83,10 @@ public class BESTAppMain extends Activity {
 		// setContentView replaces all previous views. Every findViewById and listener below has to
 		// run again after each call, which is why buildLayout does them together.
 		setContentView(R.layout.activity_main_multi);
-		viewFlipper = (ViewFlipper) findViewById(R.id.viewFlipper);
+		viewFlipper = findViewById(R.id.viewFlipper);
 
 		// main result view
-		resultsLayout = (LinearLayout) findViewById(R.id.results);
+		resultsLayout = findViewById(R.id.results);
 
 		createListenersDisclaimer();
 		createListenersVLS();
@@ -261,7 +261,7 @@ public class BESTAppMain extends Activity {
 
 	public void createListenersDisclaimer() {
 
-		Button btnStart = (Button) findViewById(R.id.buttonStart);
+		Button btnStart = findViewById(R.id.buttonStart);
 		btnStart.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
 
@@ -277,14 +277,14 @@ public class BESTAppMain extends Activity {
 			}
 		});
 
-		Button btnLanguage = (Button) findViewById(R.id.buttonChangelang);
+		Button btnLanguage = findViewById(R.id.buttonChangelang);
 		btnLanguage.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
 				showLanguageDialog();
 			}
 		});
 
-		title = (TextView) findViewById(R.id.textViewAppName);
+		title = findViewById(R.id.textViewAppName);
 		// Tapping the title returns to the disclaimer without clearing the score or flags. Only
 		// Start resets them.
 		title.setOnClickListener(new android.view.View.OnClickListener() {
@@ -298,8 +298,8 @@ public class BESTAppMain extends Activity {
 
 	public void createListenersExclusion() {
 
-		Button btnYes = (Button) findViewById(R.id.buttonExclusionYes);
-		Button btnNo = (Button) findViewById(R.id.buttonExclusionNo);
+		Button btnYes = findViewById(R.id.buttonExclusionYes);
+		Button btnNo = findViewById(R.id.buttonExclusionNo);
 
 		btnYes.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
@@ -327,8 +327,8 @@ public class BESTAppMain extends Activity {
 	}
 
 	public void createListenersVLS() {
-		Button btnYes = (Button) findViewById(R.id.buttonVLSYes);
-		Button btnNo = (Button) findViewById(R.id.buttonVLSNo);
+		Button btnYes = findViewById(R.id.buttonVLSYes);
+		Button btnNo = findViewById(R.id.buttonVLSNo);
 
 		btnYes.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
@@ -358,8 +358,8 @@ public class BESTAppMain extends Activity {
 	 */
 	public void createListenersStep1() {
 
-		Button btnMore = (Button) findViewById(R.id.buttonStep1More);
-		Button btnLess = (Button) findViewById(R.id.buttonStep1Less);
+		Button btnMore = findViewById(R.id.buttonStep1More);
+		Button btnLess = findViewById(R.id.buttonStep1Less);
 
 		btnMore.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
@@ -384,9 +384,9 @@ public class BESTAppMain extends Activity {
 	}
 
 	public void createListenersStep2() {
-		Button btnMore = (Button) findViewById(R.id.buttonStep2More);
-		Button btnLess = (Button) findViewById(R.id.buttonStep2Less);
-		Button btnAbout = (Button) findViewById(R.id.buttonStep2About);
+		Button btnMore = findViewById(R.id.buttonStep2More);
+		Button btnLess = findViewById(R.id.buttonStep2Less);
+		Button btnAbout = findViewById(R.id.buttonStep2About);
 
 		btnMore.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
@@ -424,9 +424,9 @@ public class BESTAppMain extends Activity {
 
 	public void createListenersStep3() {
 
-		Button btnMore = (Button) findViewById(R.id.buttonStep3More);
-		Button btnLess = (Button) findViewById(R.id.buttonStep3Less);
-		Button btnAbout = (Button) findViewById(R.id.buttonStep3About);
+		Button btnMore = findViewById(R.id.buttonStep3More);
+		Button btnLess = findViewById(R.id.buttonStep3Less);
+		Button btnAbout = findViewById(R.id.buttonStep3About);
 
 		btnLess.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
@@ -464,9 +464,9 @@ public class BESTAppMain extends Activity {
 
 	public void createListenersStep4() {
 
-		Button btnMore = (Button) findViewById(R.id.buttonStep4More);
-		Button btnLess = (Button) findViewById(R.id.buttonStep4Less);
-		Button btnAbout = (Button) findViewById(R.id.buttonStep4About);
+		Button btnMore = findViewById(R.id.buttonStep4More);
+		Button btnLess = findViewById(R.id.buttonStep4Less);
+		Button btnAbout = findViewById(R.id.buttonStep4About);
 
 		btnMore.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
@@ -504,8 +504,8 @@ public class BESTAppMain extends Activity {
 
 	public void createListenersStep5() {
 
-		Button btnYes = (Button) findViewById(R.id.buttonPrognathYes);
-		Button btnNo = (Button) findViewById(R.id.buttonPrognathNo);
+		Button btnYes = findViewById(R.id.buttonPrognathYes);
+		Button btnNo = findViewById(R.id.buttonPrognathNo);
 
 		btnYes.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
@@ -533,10 +533,10 @@ public class BESTAppMain extends Activity {
 
 		// A click on the four Mallampati images scores 0, 1, 2 and 2 points in that order. A
 		// rightward sling on any of them steps back instead.
-		ImageView malla1 = (ImageView) findViewById(R.id.imageMallampati1);
-		ImageView malla2 = (ImageView) findViewById(R.id.imageMallampati2);
-		ImageView malla3 = (ImageView) findViewById(R.id.imageMallampati3);
-		ImageView malla4 = (ImageView) findViewById(R.id.imageMallampati4);
+		ImageView malla1 = findViewById(R.id.imageMallampati1);
+		ImageView malla2 = findViewById(R.id.imageMallampati2);
+		ImageView malla3 = findViewById(R.id.imageMallampati3);
+		ImageView malla4 = findViewById(R.id.imageMallampati4);
 
 		malla1.setOnTouchListener(new android.view.View.OnTouchListener() {
 			// Returning true consumes ACTION_DOWN. Without that, Android stops sending this view
@@ -622,9 +622,9 @@ public class BESTAppMain extends Activity {
 
 	public void createListenersStep7() {
 
-		Button btnDef = (Button) findViewById(R.id.buttonStep7Definite);
-		Button btnQuest = (Button) findViewById(R.id.buttonStep7Quest);
-		Button btnNone = (Button) findViewById(R.id.buttonStep7None);
+		Button btnDef = findViewById(R.id.buttonStep7Definite);
+		Button btnQuest = findViewById(R.id.buttonStep7Quest);
+		Button btnNone = findViewById(R.id.buttonStep7None);
 
 		btnDef.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
@@ -666,7 +666,7 @@ public class BESTAppMain extends Activity {
 	public void createListenersResults() {
 
 		// Restart only shows the disclaimer. The state is cleared when Start is pressed again.
-		Button btnRestart = (Button) findViewById(R.id.buttonReset);
+		Button btnRestart = findViewById(R.id.buttonReset);
 		btnRestart.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(android.view.View v) {
 				BESTAppMain.this.viewFlipper.setInAnimation(getBaseContext(), R.anim.slide_in_from_left);
@@ -678,18 +678,18 @@ public class BESTAppMain extends Activity {
 
 	public void prepareResults() {
 
-		TextView textViewMethod = (TextView) findViewById(R.id.textViewMethod);// main
-		TextView scoreLabel = (TextView) findViewById(R.id.textViewScore); // total
-		TextView index = (TextView) findViewById(R.id.textViewIndex); // risk index
+		TextView textViewMethod = findViewById(R.id.textViewMethod);// main
+		TextView scoreLabel = findViewById(R.id.textViewScore); // total
+		TextView index = findViewById(R.id.textViewIndex); // risk index
 
 		// layouts
-		LinearLayout scoreLayout = (LinearLayout) findViewById(R.id.layoutScores);
-		LinearLayout epiglottisLayout = (LinearLayout) findViewById(R.id.epiglottisLayout);
-		LinearLayout methodVLSLayout = (LinearLayout) findViewById(R.id.LayoutResultVLS);
-		LinearLayout riskIndexLayout = (LinearLayout) findViewById(R.id.riskIndexLayout);
+		LinearLayout scoreLayout = findViewById(R.id.layoutScores);
+		LinearLayout epiglottisLayout = findViewById(R.id.epiglottisLayout);
+		LinearLayout methodVLSLayout = findViewById(R.id.LayoutResultVLS);
+		LinearLayout riskIndexLayout = findViewById(R.id.riskIndexLayout);
 
-		Button btnEpiYes = (Button) findViewById(R.id.buttonEpiglottisYes);
-		Button btnEpiNo = (Button) findViewById(R.id.buttonEpiglottisNo);
+		Button btnEpiYes = findViewById(R.id.buttonEpiglottisYes);
+		Button btnEpiNo = findViewById(R.id.buttonEpiglottisNo);
 
 		// setOnClickListener replaces any listener set by an earlier call, so running
 		// prepareResults again does not stack handlers.
