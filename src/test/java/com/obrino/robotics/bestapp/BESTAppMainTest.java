@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job of the app, driven through the views of the launched activity as a user would. */
+/** Each task of the app, driven through the views of the launched activity as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class BESTAppMainTest {
 
